@@ -195,6 +195,7 @@ public class ScheduleFragment extends Fragment {
 
         activityRecycleView.setLayoutManager(new LinearLayoutManager(getContext()));
         activityRecycleView.setAdapter(adapterActivityFilter);
+        adapterActivityFilter.registerAdapterDataObserver(activitiesRecyclerObserver);
 
         return rootView;
     }
@@ -205,9 +206,8 @@ public class ScheduleFragment extends Fragment {
             Log.i(TAG, "Chamando adapter");
             if (loading.isShowing()) {
                 loading.dismiss();
-            } else {
-                loading.show();
             }
+            noPostCheck();
         }
 
         @Override
