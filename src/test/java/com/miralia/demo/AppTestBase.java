@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.miralia.demo.Login.LoginActivity;
 import com.miralia.demo.Utils.ColorDataHolder;
 import com.miralia.demo.ViewControllers.Activities.MainActivity;
@@ -94,6 +99,32 @@ public abstract class AppTestBase {
             if (dialog.isShowing()) return true;
         }
         return false;
+    }
+
+    /** What the database holds at path, read as the app reads it. */
+    protected DataSnapshot read(String path) {
+        final DataSnapshot[] read = new DataSnapshot[1];
+        database.getReference(path).addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                read[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return read[0];
+    }
+
+    /** The analytics events kept so far, as "name screen" or "name". */
+    protected static List<String> events() {
+        List<String> events = new ArrayList<>();
+        for (Pair<String, Bundle> event : FirebaseAnalytics.getInstance(null).events) {
+            events.add((event.first + " " + event.second.getString("screen_name", "")).trim());
+        }
+        return events;
     }
 
     /** Binds every row of the list as it shows, returning the rows' views. */
