@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.widget.EditText;
@@ -64,21 +65,29 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** Starts the activity that from asked for, checking it is of that type. */
+    /** Starts the activity that from asked for, checking it is of that type; the intent crosses a parcel as on a device. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return start(type, Intent.CREATOR.createFromParcel(parcel));
     }
 
-    /** Signs in on the launcher screen as a user does, and returns the main screen. */
-    protected MainActivity signIn() {
+    /** Signs in on the launcher screen as a user does, with this password. */
+    protected static LoginActivity signIn(String password) {
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.loginEmail, "ana@example.org");
-        type(login, R.id.loginPassword, "secret1");
+        type(login, R.id.loginPassword, password);
         login.signIn(null);
         idle();
-        return next(login, MainActivity.class);
+        return login;
+    }
+
+    /** Signs in with the right password and returns the main screen. */
+    protected static MainActivity signIn() {
+        return next(signIn("secret1"), MainActivity.class);
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.miralia.demo.Models.ModelActivity;
 import com.miralia.demo.ViewControllers.Activities.MainActivity;
 import com.miralia.demo.ViewControllers.Activities.Questions.QuestionsListActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,5 +65,17 @@ public class ScheduleTest extends AppTestBase {
         MainActivity main = signIn();
         assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_schedule_no_post).getVisibility());
         assertEquals(main.getString(R.string.no_activity_message), text(main, R.id.itemNoPostMessage));
+    }
+
+    @Test
+    @Config(qualifiers = "pt")
+    public void namesAreInTheDevicesLanguageElseInEnglish() {
+        ModelActivity activity = new ModelActivity();
+        activity.name = new HashMap<>();
+        activity.name.put("en", "Keynote");
+        activity.name.put("pt", "Abertura");
+        assertEquals("Abertura", activity.getLocalString(ModelActivity.i18nStrings.NAME, RuntimeEnvironment.getApplication()));
+        activity.name.remove("pt");
+        assertEquals("Keynote", activity.getLocalString(ModelActivity.i18nStrings.NAME, RuntimeEnvironment.getApplication()));
     }
 }

@@ -16,11 +16,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void signsInFromTheLauncherAndShowsTheSchedule() {
-        LoginActivity login = start(LoginActivity.class, null);
-        type(login, R.id.loginEmail, "ana@example.org");
-        type(login, R.id.loginPassword, "wrong-one");
-        login.signIn(null);
-        idle();
+        LoginActivity login = signIn("wrong-one");
         assertEquals(login.getString(R.string.authError), dialogMessage());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
