@@ -1,5 +1,6 @@
 // Stand-in for Firebase Auth (a sign-in service, not served): accounts live in memory, a wrong
-// password fails the task, and listeners run later on the main thread as with the real client.
+// password fails the task, an empty email or password throws, and listeners run later on the main
+// thread as with the real client.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -32,6 +33,7 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
+        if (email.isEmpty() || password.isEmpty()) throw new IllegalArgumentException("Email and password must not be empty.");
         if (!password.equals(passwords.get(email))) return Tasks.forException(new Exception("The password is invalid."));
         final FirebaseUser user = currentUser = users.get(email);
         return Tasks.<AuthResult>forResult(new AuthResult() {

@@ -34,6 +34,10 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        for (Query query : database.listening) query.listeners.remove(listener);
+    }
+
     DataSnapshot snapshot() {
         JsonElement value = database.read(path);
         String key = path.substring(path.lastIndexOf('/') + 1);

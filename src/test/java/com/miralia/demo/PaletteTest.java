@@ -1,6 +1,7 @@
 package com.miralia.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -25,6 +26,8 @@ public class PaletteTest extends AppTestBase {
         database.getReference("palette").child("primaryColor").setValue("#008000");
         idle();
         assertEquals(Color.rgb(0, 128, 0), ((ColorDrawable) toolbar.getBackground()).getColor());
+        // The schedule below rebinds its rows and takes its spinner down again.
+        assertFalse(anyDialogShowing());
     }
 
     @Test

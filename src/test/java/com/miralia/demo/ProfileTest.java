@@ -1,6 +1,7 @@
 package com.miralia.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +65,22 @@ public class ProfileTest extends AppTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.my_profile_emailbox_field).getVisibility());
         // The photo goes through Universal Image Loader, untinted.
         assertNull(((ImageView) main.findViewById(R.id.my_profile_photo)).getColorFilter());
+
+        // Once the profile is left, a change of the record no longer reaches its views.
+        TextView name = main.findViewById(R.id.my_profile_name);
+        main.showSchedule(null);
+        user.name = "Ana Lima";
+        database.getReference("users").child(uid).setValue(user);
+        idle();
+        assertEquals("Ana", name.getText().toString());
+    }
+
+    @Test
+    public void aUserWithoutARecordIsNotLeftWaiting() {
+        MainActivity main = signIn();
+        main.showProfile(null);
+        idle();
+        assertFalse(anyDialogShowing());
     }
 
     @Test

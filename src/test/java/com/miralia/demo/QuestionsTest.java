@@ -18,6 +18,8 @@ import com.miralia.demo.ViewControllers.Activities.Questions.CreateQuestionActiv
 import com.miralia.demo.ViewControllers.Activities.Questions.QuestionsListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,6 +94,17 @@ public class QuestionsTest extends AppTestBase {
         assertEquals(3L, q1.child("likesCount").getValue());
         assertNull(q1.child("likesByUser/" + uid).getValue());
         assertEquals(true, q1.child("likesByUser/x").getValue());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerFollowsTheQuestions() {
+        addQuestion("talk", "q1", 0);
+        ActivityController<QuestionsListActivity> screen = Robolectric.buildActivity(QuestionsListActivity.class, openQuestions().getIntent()).setup();
+        screen.pause().stop().destroy();
+        QuestionsListActivity.questionKey = "q1";
+        addQuestion("talk", "q1", 1, "x");
+        idle();
+        assertFalse(screen.get().hasScrolled);
     }
 
     @Test

@@ -38,13 +38,14 @@ public class ScheduleTest extends AppTestBase {
     }
 
     @Test
-    public void listsActivitiesDayThenTimeAndOpensTheirQuestions() {
+    public void listsActivitiesDayThenTimeUndatedLastAndOpensTheirQuestions() {
+        addActivity("0", "Fair", null);
         addActivity("a", "Closing", "2018-03-08 18:00:00");
         addActivity("b", "Keynote", "2018-03-08 09:30:00");
         addActivity("c", "Welcome", "2018-03-07 20:00:00");
         MainActivity main = signIn();
         RecyclerView list = main.findViewById(R.id.scheduleRecyclerView);
-        assertEquals(Arrays.asList("Welcome", "Keynote", "Closing"), names(list));
+        assertEquals(Arrays.asList("Welcome", "Keynote", "Closing", "Fair"), names(list));
         assertEquals("2018-03-08 09:30:00", rowText(rows(list).get(1), R.id.itemActivityStart));
         assertEquals(View.GONE, main.findViewById(R.id.fragment_schedule_no_post).getVisibility());
         assertFalse(anyDialogShowing());
@@ -52,7 +53,7 @@ public class ScheduleTest extends AppTestBase {
 
         addActivity("d", "Lunch", "2018-03-08 12:00:00");
         idle();
-        assertEquals(Arrays.asList("Welcome", "Keynote", "Lunch", "Closing"), names(list));
+        assertEquals(Arrays.asList("Welcome", "Keynote", "Lunch", "Closing", "Fair"), names(list));
         assertFalse(anyDialogShowing());
 
         rows(list).get(1).itemView.performClick();

@@ -65,6 +65,10 @@ public class SettingsTest extends AppTestBase {
         assertFalse(anyDialogShowing());
 
         type(change, R.id.changePasswordNewPasswordConfirm, "secret2");
+        change.findViewById(R.id.changePasswordBtn).performClick();
+        assertNotNull(((EditText) change.findViewById(R.id.changePasswordOldPassword)).getError());
+        assertFalse(anyDialogShowing());
+
         type(change, R.id.changePasswordOldPassword, "wrong-one");
         change.findViewById(R.id.changePasswordBtn).performClick();
         idle();

@@ -20,6 +20,8 @@ public class StartTest extends AppTestBase {
         assertEquals(login.getString(R.string.authError), dialogMessage());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+        signIn("");
+        assertEquals(login.getString(R.string.authError), dialogMessage());
 
         MainActivity main = signIn();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof ScheduleFragment);

@@ -20,16 +20,20 @@ import java.util.List;
 
 /**
  * Rows of the questions in the query's order. Each change of the query rebinds the rows it had and
- * inserts or removes the rest at the end. The like control likes or unlikes the row's question.
+ * inserts or removes the rest at the end, until removeListener. The like control likes or unlikes
+ * the row's question.
  */
 public class AdapterQuestions extends RecyclerView.Adapter<AdapterQuestions.ViewHolder> {
 
     private final QuestionsListActivity activity;
     private List<ModelQuestion> questions = new ArrayList<>();
+    private final Query query;
+    private final ValueEventListener listener;
 
     public AdapterQuestions(QuestionsListActivity activity, Query query) {
         this.activity = activity;
-        query.addValueEventListener(new ValueEventListener() {
+        this.query = query;
+        listener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 List<ModelQuestion> loaded = new ArrayList<>();
@@ -52,6 +56,10 @@ public class AdapterQuestions extends RecyclerView.Adapter<AdapterQuestions.View
             public void onCancelled(DatabaseError error) {
             }
         });
+    }
+
+    public void removeListener() {
+        query.removeEventListener(listener);
     }
 
     @Override

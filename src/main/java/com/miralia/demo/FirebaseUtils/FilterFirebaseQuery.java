@@ -2,6 +2,7 @@ package com.miralia.demo.FirebaseUtils;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Listens to the children of a database path. On every change it hands them to the filter and
- * keeps what the filter returns as the out array, then tells the listener.
+ * keeps what the filter returns as the out array, then tells the listener, until removeListener.
  */
 public class FilterFirebaseQuery {
 
@@ -22,9 +23,12 @@ public class FilterFirebaseQuery {
     }
 
     private ArrayList<DataSnapshot> outArray = new ArrayList<>();
+    private final DatabaseReference reference;
+    private final ValueEventListener valueListener;
 
     public FilterFirebaseQuery(String path, final ArrayFilter filter, final DataListener listener) {
-        FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
+        reference = FirebaseDatabase.getInstance().getReference(path);
+        valueListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 ArrayList<DataSnapshot> array = new ArrayList<>();
@@ -39,6 +43,10 @@ public class FilterFirebaseQuery {
             public void onCancelled(DatabaseError error) {
             }
         });
+    }
+
+    public void removeListener() {
+        reference.removeEventListener(valueListener);
     }
 
     public ArrayList<DataSnapshot> getOutArray() {

@@ -36,6 +36,11 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void signIn(View view) {
+        // Sign-in rejects an empty email or password by throwing.
+        if (email.getText().toString().trim().isEmpty() || password.getText().length() == 0) {
+            DialogUtils.show(this, R.string.authError, null);
+            return;
+        }
         FirebaseAuth.getInstance().signInWithEmailAndPassword(email.getText().toString().trim(), password.getText().toString())
                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override

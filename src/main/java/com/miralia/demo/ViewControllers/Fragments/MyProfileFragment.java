@@ -50,6 +50,8 @@ public class MyProfileFragment extends Fragment
     private ModelUser currentUser;
 
     private KProgressHUD loading;
+    private Query profileQuery;
+    private ValueEventListener profileListener;
 
     private TextView nameTextView,linkedinTextView, whatsappTextView,companyTextView,phoneTextView, roleTextView, editProfile,descriptionTextView;
     private TextView emailBoxTextView, externalLinkTextView;
@@ -125,7 +127,7 @@ public class MyProfileFragment extends Fragment
     /**
      * Does nothing when no user is signed in; the HUD is then never shown. addValueEventListener
      * fires for the current value and again on every later change, so the view is re-rendered each
-     * time the record changes.
+     * time the record changes, until the view is destroyed.
      */
     private void loadProfile()
     {
@@ -133,9 +135,9 @@ public class MyProfileFragment extends Fragment
         final FirebaseUser fUser = auth.getCurrentUser();
         if (fUser!=null) {
             loading.show();
-            Query query = userManager.getUserById(fUser.getUid());
+            profileQuery = userManager.getUserById(fUser.getUid());
 
-            query.addValueEventListener(new ValueEventListener() {
+            profileListener = profileQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
 
@@ -144,9 +146,8 @@ public class MyProfileFragment extends Fragment
                         currentUser = snapshot.getValue(ModelUser.class);
 
                         currentUserToView();
-
-                        loading.dismiss();
                     }
+                    loading.dismiss();
                 }
 
                 @Override
@@ -300,6 +301,12 @@ public class MyProfileFragment extends Fragment
     public void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (profileListener != null) profileQuery.removeEventListener(profileListener);
+        super.onDestroyView();
     }
 
     @Override

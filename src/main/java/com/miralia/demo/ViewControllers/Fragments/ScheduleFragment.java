@@ -82,7 +82,7 @@ public class ScheduleFragment extends Fragment {
 
                         int retorno = 0;
 
-                        // If either side lacks startDate, post1 is ranked after post2.
+                        // Entries lacking startDate are ranked after those that have one.
                         if (post1.child("startDate").getValue() != null && post2.child("startDate").getValue() != null) {
 
                             //0123456789 //Formato Firebase
@@ -105,7 +105,7 @@ public class ScheduleFragment extends Fragment {
                                 retorno = 1;
                             }
                         } else {
-                            retorno = 1;
+                            retorno = Boolean.compare(post1.child("startDate").getValue() == null, post2.child("startDate").getValue() == null);
                         }
 
                         return retorno;
@@ -154,7 +154,7 @@ public class ScheduleFragment extends Fragment {
                                 retorno = date1 < date2 ? -1 : 1;
                             }
                         } else {
-                            retorno = 1;
+                            retorno = Boolean.compare(post1.child("startDate").getValue() == null, post2.child("startDate").getValue() == null);
                         }
 
                         return retorno;
@@ -260,6 +260,12 @@ public class ScheduleFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        filterFirebaseQuery.removeListener();
+        super.onDestroyView();
     }
 
     @Override

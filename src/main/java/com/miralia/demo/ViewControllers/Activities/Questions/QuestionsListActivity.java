@@ -63,6 +63,8 @@ public class QuestionsListActivity extends BaseActivity {
     private AdapterQuestions adapterQuestions;
     private LinearLayout background;
     private ModelActivity currentActivity;
+    private DatabaseReference questionsList;
+    private ValueEventListener questionsListener;
     private int position_count;
     public boolean hasLiked;
     public boolean hasScrolled;
@@ -71,7 +73,7 @@ public class QuestionsListActivity extends BaseActivity {
 
     /**
      * Hides the progress HUD on a full refresh and re-evaluates the empty-state view whenever rows
-     * are inserted.
+     * are inserted or removed.
      */
     private RecyclerView.AdapterDataObserver questionsRecyclerObserver = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -83,6 +85,11 @@ public class QuestionsListActivity extends BaseActivity {
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount){
+            noQuestionCheck();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount){
             noQuestionCheck();
         }
     };
@@ -255,11 +262,11 @@ public class QuestionsListActivity extends BaseActivity {
     /**
      * On every change of the questions node, rebuilds the list, sorts it by likes and scrolls once
      * to questionKey's row. The sorted list only yields a position; it is not handed to the
-     * adapter.
+     * adapter. The listener is removed in onDestroy.
      */
     public void listenQuestionsChanged(){
-        final DatabaseReference questionsList = activityManager.getQuestionsQuery(currentActivity.referenceKey).getRef();
-        questionsList.addValueEventListener(new ValueEventListener() {
+        questionsList = activityManager.getQuestionsQuery(currentActivity.referenceKey).getRef();
+        questionsListener = questionsList.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
                 List<ModelQuestion> questions = new ArrayList<>();
@@ -323,6 +330,13 @@ public class QuestionsListActivity extends BaseActivity {
     public void onPause() {
         activity.unregisterReceiver(colorChange);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        questionsList.removeEventListener(questionsListener);
+        adapterQuestions.removeListener();
+        super.onDestroy();
     }
 
     /**

@@ -82,10 +82,15 @@ public class ChangePasswordActivity extends AppCompatActivity {
         changePasswordBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both checks must pass before any network call: the new password is valid and
-                // matches its confirmation.
+                // All checks must pass before any network call: the new password is valid and
+                // matches its confirmation, and the old one, which sign-in rejects when empty, is
+                // filled.
                 if(FieldValidator.passwordInput(activity, newPassword) &&
                         FieldValidator.confirmPassword(activity, newPassword, newPasswordConfirm)){
+                    if(oldPassword.getText().length() == 0){
+                        oldPassword.setError(getString(R.string.oldPasswordEmpty));
+                        return;
+                    }
                     loading.show();
 
                     String email;

@@ -190,6 +190,7 @@ public class SettingsActivity extends AppCompatActivity {
         logout.setTextColor(fontColor);
         policy.setTextColor(fontColor);
         terms.setTextColor(fontColor);
+        help.setTextColor(fontColor);
 
     }
 }
