@@ -233,11 +233,11 @@ public class QuestionsListActivity extends BaseActivity {
                 hasLiked = true;
             }
         }
-        DatabaseReference questionsRef = FirebaseDatabase.getInstance().getReference("questions")
-                                                         .child(currentActivity.referenceKey)
-                                                         .child(question.referenceKey)
-                                                         .child("likesByUser")
-                                                         .child(currentId);
+        DatabaseReference userLikeRef = FirebaseDatabase.getInstance().getReference("questions")
+                                                        .child(currentActivity.referenceKey)
+                                                        .child(question.referenceKey)
+                                                        .child("likesByUser")
+                                                        .child(currentId);
         DatabaseReference likesRef = FirebaseDatabase.getInstance().getReference("questions")
                                                      .child(currentActivity.referenceKey)
                                                      .child(question.referenceKey)
@@ -249,10 +249,10 @@ public class QuestionsListActivity extends BaseActivity {
         if(hasLiked){
             count--;
             if(count < 0) count = 0;
-            questionsRef.removeValue();
+            userLikeRef.removeValue();
             likesRef.setValue(count);
         }else{
-            questionsRef.setValue(true);
+            userLikeRef.setValue(true);
             count++;
             likesRef.setValue(count);
         }
