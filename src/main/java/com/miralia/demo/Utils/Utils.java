@@ -38,7 +38,7 @@ public class Utils {
      * Paints the status bar a little darker than color.
      */
     public static void setColorStatusDarkerColor(Activity activity, int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             float[] hsv = new float[3];
             Color.colorToHSV(color, hsv);
             hsv[2] *= 0.8f;

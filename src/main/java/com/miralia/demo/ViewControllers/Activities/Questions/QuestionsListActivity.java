@@ -347,7 +347,7 @@ public class QuestionsListActivity extends BaseActivity {
         shape.setCornerRadius(getResources().getDimensionPixelSize(R.dimen._25sdp));
         // GradientDrawable.setColor(ColorStateList) exists only from API 21. Older versions get a
         // single color with no pressed state.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ColorDrawable pressedColor = new ColorDrawable(ColorDataHolder.getInstance(activity).accentColor);
             pressedColor.setAlpha(50);
             // The first matching state wins, so pressed must come before enabled. Pressed uses the

@@ -93,10 +93,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     }
                     loading.show();
 
-                    String email;
                     // Requires a signed-in user whose account has an email, i.e. an email/password
                     // account.
-                    email = auth.getCurrentUser().getEmail();
+                    String email = auth.getCurrentUser().getEmail();
 
                     // Re-signing in refreshes the login, which Firebase may require before
                     // updatePassword succeeds.

@@ -79,8 +79,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 mAuth.signOut();
                 LoginManager.getInstance().logOut();
-                Intent intent;
-                intent = new Intent(SettingsActivity.this, LoginActivity.class);
+                Intent intent = new Intent(SettingsActivity.this, LoginActivity.class);
                 TaskStackBuilder.create(SettingsActivity.this)
                         .addNextIntent(intent)
                         .startActivities();
